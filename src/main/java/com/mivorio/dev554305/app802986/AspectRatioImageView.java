@@ -26,7 +26,7 @@ public class AspectRatioImageView extends ImageView {
 
 		// Load attributes
 		TypedArray a = context.obtainStyledAttributes(
-				attrs, ViewAttributes.styleable.AspectRatioImageView, defStyle, 0);
+				attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
 		// Attribute 0 is a bit mask: bit 0x01 constrains width, 0x02 height, and 3 sets both.
 		constrainWidth = (a.getInt(0, 0) & 0x01) == 0x01;

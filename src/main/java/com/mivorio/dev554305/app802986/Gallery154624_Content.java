@@ -45,14 +45,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery154624_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery154624_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
 	int selectedIndex = -1;
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !DeviceUtils.isRestrictedDevice();
+	private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -62,7 +62,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 	 * Relies on captionsEnabled being declared and initialized above this field.
 	 */
 	private boolean captionsVisible = captionsEnabled;
-	private FragmentHelper fragmentHelper = null;
+	private CaptionHelper fragmentHelper = null;
 
 	/**
 	 * Copies the asset into a subfolder of the public Pictures directory and returns its file URI.
@@ -267,11 +267,11 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private void showMessageDialog(final String searchingMessage, final DialogInterface.OnClickListener clickListener) {
-		new android.support.v7.app.c.a_2(this)
-				.b(searchingMessage)
-				.a(clickListener)
-				.b(clickListener)
-				.a()
+		new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(searchingMessage)
+				.setPositiveButton(android.R.string.ok, clickListener)
+				.setNegativeButton(android.R.string.cancel, clickListener)
+				.create()
 				.show();
 	}
 
@@ -300,7 +300,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 		// A missing key defaults to visible. onRestoreInstanceState reads the same key with the
 		// same default.
 		this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabled;
-		this.fragmentHelper = FragmentHelper.create(this);
+		this.fragmentHelper = CaptionHelper.create(this);
 
 		final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy.
@@ -326,13 +326,13 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+		AdConsent.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+		AdConsent.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -383,14 +383,14 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 
 	// Page selected.
 	@Override
-	public void b(int position) {
-		this.viewPager.pageState = null;
+	public void onPageSelected(int position) {
+		this.viewPager.activeView = null;
 		this.refreshPhotoFragment(position, this.captionsVisible, false);
 	}
 
 	// Page scrolled.
 	@Override
-	public void a(final int i, final float v) {
+	public void onPageScrolled(final int i, final float v, final int pixels) {
 		// Adjacent fragments may become visible - apply the current caption state.
 		this.refreshPhotoFragment(i, this.captionsVisible, false);
 		// On the last page i + 1 equals getCount, and refreshPhotoFragment ignores it.
@@ -399,7 +399,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 
 	// Page scroll state changed.
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// ignore
 	}
 
@@ -457,7 +457,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 					}
 					PhotoViewerFragment fragment = (PhotoViewerFragment) registered;
 					if (i != currentItem && fragment != null) {
-						fragment.setCaptionsVisible(this.captionsVisible, false);
+						fragment.setCaptionVisible(this.captionsVisible, false);
 					}
 				}
 
@@ -473,7 +473,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 			// The bounds check also absorbs i + 1 past the last page during scrolling.
 			final PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, index);
 			if (fragment != null) {
-				fragment.setCaptionsVisible(captionsVisible, refreshMenus); }
+				fragment.setCaptionVisible(captionsVisible, refreshMenus); }
 		}
 	}
 
@@ -575,7 +575,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 		if (this.wallpaperEnabled) {
 			// Sets the wallpaper directly only on pre-API 9 devices without Set As support.
 			// Everything else goes through the system chooser.
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperUtils.supportsSetAsIntent()) {
+			if ((Build.VERSION.SDK_INT < 9) && !WallpaperCompat.useSetAsChooser()) {
 				String assetPath = this.getPhotoAssetPath(index);
 				if (assetPath != "") {
 					try {
@@ -626,8 +626,8 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException e) {
 							// There's no Set As action on this device - use our own.
-							if (WallpaperUtils.hasFallbackHandler()) {
-								WallpaperUtils.launchFallbackHandler(this);
+							if (WallpaperCompat.hasFallbackHandler()) {
+								WallpaperCompat.launchFallbackHandler(this);
 							} else {
 								try {
 									if (assetPath != "") {

@@ -52,11 +52,11 @@ public class Gallery154625_Content
 	extends MivorioActivity
 	implements ViewPager.OnPageChangeListener {
 	
-	private static MivorioActivity.ParentNavigation helper = new MivorioActivity.ParentNavigation();
+	private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
 
 	int selectedPosition = -1;
 	private boolean restoreIndexFromIntent = true;
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean defaultCaptionState = true;
 
@@ -73,7 +73,7 @@ public class Gallery154625_Content
 	 * this line, or captionState would start as false.
 	 */
 	private boolean captionState = defaultCaptionState;
-	private CaptionStore captionStore = null;
+	private CaptionHelper captionStore = null;
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
@@ -116,7 +116,7 @@ public class Gallery154625_Content
 	
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return helper.canNavigateToParent(this, "material");
 	}
 	
 	@Override
@@ -152,7 +152,7 @@ public class Gallery154625_Content
 		captionState = savedInstanceState != null ?
 			savedInstanceState.getBoolean("CaptionState", true)
 			: defaultCaptionState;
-			captionStore = CaptionStore.forContext(this);
+			captionStore = CaptionHelper.create(this);
 			
 			IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 			// Paired with unregisterReceiver in onDestroy. Removing either side leaks the receiver
@@ -188,11 +188,11 @@ public class Gallery154625_Content
 				}
 			}
 	
-			BannerAds.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdSlot.CONTENT);
+			AdConsent.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 		}
 	
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	
 	@Override
@@ -202,7 +202,7 @@ public class Gallery154625_Content
 	}
 	
 	@Override
-	public void a(int index, float offset) {
+	public void onPageScrolled(int index, float offset, int offsetPixels) {
 		// Pushes the current caption state, unforced, to the page at index and the page after it.
 		// Out-of-range positions are ignored by updateFragment.
 		updateFragment(index, captionState, false);
@@ -210,8 +210,8 @@ public class Gallery154625_Content
 	}
 	
 	@Override
-	public void b(int position) {
-		pager.lastSelectedView = null;
+	public void onPageSelected(int position) {
+		pager.activeView = null;
 		
 		updateFragment(position, captionState, false);
 	}
@@ -262,7 +262,7 @@ public class Gallery154625_Content
 		if (position >= 0 && position < pagerAdapter.getCount()) {
 			PhotoViewerFragment pvf = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
 			if (pvf != null) {
-				pvf.setCaptionState(state, force);
+				pvf.setCaptionVisible(state, force);
 			}
 		}
 	}
@@ -291,7 +291,7 @@ public class Gallery154625_Content
 					
 				// The current page was already forced above.
 				if ((pos != currentPagerPosition) && (pvf != null)) {
-					pvf.setCaptionState(captionState, false);
+					pvf.setCaptionVisible(captionState, false);
 				}
 			}
 			return true;
@@ -729,7 +729,7 @@ public class Gallery154625_Content
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		
-		BannerAds.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdSlot.CONTENT);
+		AdConsent.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 	
 	private void setWallpaper(int positionIndex) {
@@ -829,7 +829,7 @@ public class Gallery154625_Content
 		// this field. The result arrives in onRequestPermissionsResult.
 		permissionRequestCode = WALLPAPER_PERMISSION_REQUEST_CODE;
 		
-		if (android.support.v4.content.a_2.checkSelfPermission(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 		Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -865,11 +865,11 @@ public class Gallery154625_Content
 	protected static final int WALLPAPER_PERMISSION_REQUEST_CODE = 2;
 	
 	private void showRationaleDialog(String message, DialogInterface.OnClickListener listener) {
-		new android.support.v7.app.c.a_2(this)
-			.b(message)
-			.a(listener)
-			.b(listener)
-			.a().show();
+		new android.support.v7.app.AlertDialog.Builder(this)
+			.setMessage(message)
+			.setPositiveButton(android.R.string.ok, listener)
+			.setNegativeButton(android.R.string.cancel, listener)
+			.create().show();
 	}
 	
 	@Override

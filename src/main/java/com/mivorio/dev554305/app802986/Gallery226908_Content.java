@@ -62,7 +62,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 	private void checkStoragePermission() {
 		permissionRequestCode = 2;
 
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 					@Override
@@ -268,12 +268,12 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
-		android.support.v7.app.c.a_2 dialogBuilder = new android.support.v7.app.c.a_2(this);
+		android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 
-		dialogBuilder.b(message)
-			.a(onClickListener)
-			.b(onClickListener)
-			.a()
+		dialogBuilder.setMessage(message)
+			.setPositiveButton(android.R.string.ok, onClickListener)
+			.setNegativeButton(android.R.string.cancel, onClickListener)
+			.create()
 			.show();
 	}
 
@@ -385,7 +385,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled) {
 			// From API 9 on, or when WallpaperCompat prefers it, the system chooser is used. The
 			// direct stream path runs only below 9.
-			boolean useIntent = Build.VERSION.SDK_INT >= 9 || WallpaperCompat.prefersChooser();
+			boolean useIntent = Build.VERSION.SDK_INT >= 9 || WallpaperCompat.useSetAsChooser();
 
 			if (!useIntent) {
 				String path = getPhotoPath(position);
@@ -443,8 +443,8 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 				startActivity(chooserIntent);
 			}
 			catch (android.content.ActivityNotFoundException ex) {
-				if (WallpaperCompat.hasFallbackPicker()) {
-					WallpaperCompat.openFallbackPicker(this);
+				if (WallpaperCompat.hasFallbackHandler()) {
+					WallpaperCompat.launchFallbackHandler(this);
 				} else {
 					try {
 						if (path != "") {
@@ -518,11 +518,11 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 	private CaptionHelper viewHelper = null;
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While scrolling, the page and the one to its right both take the current caption state,
 		// so the incoming page matches.
 		updateFragmentCaption(position, captionState, false);
@@ -530,7 +530,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		pager.activeView = null;
 		updateFragmentCaption(position, captionState, false);
 	}
@@ -650,7 +650,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 		return true;
 	}
 
-	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
 
 	@Override
 	protected int getDetailOverridesResId() {
@@ -673,7 +673,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.usesTheme(this, "material");
+		return themeHelper.canNavigateToParent(this, "material");
 	}
 
 	@Override

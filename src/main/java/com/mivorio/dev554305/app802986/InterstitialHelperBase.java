@@ -14,7 +14,7 @@ public abstract class InterstitialHelperBase {
 	static AudioItem pendingAudio;
 	static boolean awaitingAudio;
 	static Context appContext;
-	static android.support.v4.content.c localBroadcastManager;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
 	boolean available = true;
 
@@ -102,7 +102,7 @@ public abstract class InterstitialHelperBase {
 				switch (AudioPlayback.PlaybackState.valueOf(playbackState)) {
 					case Paused:
 						if (awaitingAudio) {
-							pendingAudio = intent.getParcelableExtra("");
+							pendingAudio = intent.getParcelableExtra("AudioItem");
 							awaitingAudio = false;
 						}
 				}

@@ -9,6 +9,8 @@ import android.support.multidex.MultiDex;
 
 import java.util.Date;
 
+import hotchemi.android.rate.AppRate;
+
 /**
  * Tracks app visibility by counting started activities, and exposes the application's resources
  * and context through static getters.
@@ -102,28 +104,29 @@ public class MivorioApplication extends AirBopApplication {
 		// The static getters return null until this point.
 		appResources = getResources();
 		appContext = getApplicationContext();
+		stateListener = MivorioApplication::dispatchVisibility;
 
 		AdConfig.initialize();
 		AdConsent.initialize(this);
 
-		a.a.a.a_2 rating = a.a.a.a_2.a(this);
-		rating.c = 1;
-		rating.d = 0;
-		rating.e_3 = 1;
-		rating.b_3.g_3 = R.string.rate_popup_text;
+		AppRate rating = AppRate.with(this);
+		rating.setInstallDays(1);
+		rating.setLaunchTimes(0);
+		rating.setRemindInterval(1);
+		rating.setMessage(R.string.rate_popup_text);
 
 		// Record the install date on the first launch
-		if (rating.a_5.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
-			SharedPreferences.Editor editor = a.a.a.e.a(rating.a_5);
+		if (this.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
+			SharedPreferences.Editor editor = this.getSharedPreferences("android_rate_pref_file", 0).edit();
 			editor.putLong("android_rate_install_date", new Date().getTime());
 			editor.apply();
 		}
 
 		// Count this launch
-		Context rateContext = rating.a_5;
+		Context rateContext = this;
 		// onCreate runs once per process, so this counts process starts, not activity openings.
-		int launchTimes = a.a.a.e.c(rating.a_5) + 1;
-		SharedPreferences.Editor launchEditor = a.a.a.e.a(rateContext);
+		int launchTimes = rateContext.getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0) + 1;
+		SharedPreferences.Editor launchEditor = rateContext.getSharedPreferences("android_rate_pref_file", 0).edit();
 		launchEditor.putInt("android_rate_launch_times", launchTimes);
 		launchEditor.apply();
 	}
