@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app in Robolectric as Android would, taps the first photo and saves screenshots of
@@ -46,11 +47,11 @@ public class StartApp {
 		return activity;
 	}
 
-	/** Idles the main looper until Glide's loads have arrived. */
+	/** Runs the main looper on, animations included, until Glide's loads have arrived. */
 	static void idle() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
 		}
 	}
 
