@@ -30,13 +30,16 @@ public final class InterstitialAd {
 		this.adRequest = adRequest;
 		loading = true;
 		loaded = false;
-		mainHandler.post(() -> {
-			loading = false;
-			if (adUnitId == null || adUnitId.isEmpty()) {
-				adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-			} else {
-				loaded = true;
-				adListener.onAdLoaded();
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				loading = false;
+				if (adUnitId == null || adUnitId.isEmpty()) {
+					adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+				} else {
+					loaded = true;
+					adListener.onAdLoaded();
+				}
 			}
 		});
 	}
@@ -53,7 +56,12 @@ public final class InterstitialAd {
 		if (loaded) {
 			loaded = false;
 			adListener.onAdOpened();
-			mainHandler.post(adListener::onAdClosed);
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					adListener.onAdClosed();
+				}
+			});
 		}
 	}
 

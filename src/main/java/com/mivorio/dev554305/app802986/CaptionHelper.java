@@ -24,7 +24,12 @@ public final class CaptionHelper {
 			caption.setVisibility(View.VISIBLE);
 			caption.animate().alpha(visible ? 1f : 0f)
 					.setDuration(context.getResources().getInteger(android.R.integer.config_shortAnimTime))
-					.withEndAction(() -> caption.setVisibility(visible ? View.VISIBLE : View.GONE));
+					.withEndAction(new Runnable() {
+						@Override
+						public void run() {
+							caption.setVisibility(visible ? View.VISIBLE : View.GONE);
+						}
+					});
 		} else {
 			caption.setAlpha(1f);
 			caption.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -104,7 +104,12 @@ public class MivorioApplication extends AirBopApplication {
 		// The static getters return null until this point.
 		appResources = getResources();
 		appContext = getApplicationContext();
-		stateListener = MivorioApplication::dispatchVisibility;
+		stateListener = new VisibilityListener() {
+			@Override
+			public void onVisibilityChanged(boolean visible) {
+				dispatchVisibility(visible);
+			}
+		};
 
 		AdConfig.initialize();
 		AdConsent.initialize(this);

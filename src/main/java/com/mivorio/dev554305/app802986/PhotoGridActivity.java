@@ -51,7 +51,12 @@ public class PhotoGridActivity extends MivorioActivity {
 	}
 
 	private void openPhoto(final int position) {
-		interstitialHelper.show(() -> startActivity(photoIntents.get(position)));
+		interstitialHelper.show(new Runnable() {
+			@Override
+			public void run() {
+				startActivity(photoIntents.get(position));
+			}
+		});
 	}
 
 	private final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -64,7 +69,12 @@ public class PhotoGridActivity extends MivorioActivity {
 		@Override
 		public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 			Glide.with(PhotoGridActivity.this).load("file:///android_asset/" + photoPaths.get(position)).into((ImageView) holder.itemView);
-			holder.itemView.setOnClickListener((View view) -> openPhoto(holder.getAdapterPosition()));
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					openPhoto(holder.getAdapterPosition());
+				}
+			});
 		}
 
 		@Override
