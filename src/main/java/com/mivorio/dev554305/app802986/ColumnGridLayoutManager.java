@@ -15,8 +15,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	 */
 	protected WeakReference<RecyclerView> recyclerViewRef;
 	/**
-	 * Mirrors the last value passed to setSpanCount, so recomputation starts from the current
-	 * count.
+	 * Mirrors the last value passed to setSpanCount from outside, the constructor's included. The
+	 * computed counts are set through super, so recomputation starts from the given count.
 	 */
 	protected int spanCount;
 
@@ -91,7 +91,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 			// Configure the number of span columns
-			((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		recyclerViewRef = new WeakReference<RecyclerView>(view);
 
 		// Configure the number of span columns
-		setSpanCount(computeSpanCount(spanCount));
+		super.setSpanCount(computeSpanCount(spanCount));
 	}
 
 	@Override

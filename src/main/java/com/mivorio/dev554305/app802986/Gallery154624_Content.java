@@ -66,7 +66,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 
 	/**
 	 * Copies the asset into a subfolder of the public Pictures directory and returns its file URI.
-	 * destUri is set before the copy, so it is returned even when the copy throws.
+	 * A copy that throws gives null.
 	 */
 	private Uri exportPhotoToPictures(final int position, final boolean isWallpaper) {
 		final String srcAssetPath = this.getPhotoAssetPath(position);
@@ -132,6 +132,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(scanIntent.setData(destUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						destUri = null;
 					}
 				}
 			}
@@ -153,20 +154,27 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 				MediaStore.Images.Media.DATA + "=? ",
 				new String[] { filePath }, null);
 
-		if (cursor != null && cursor.moveToFirst()) {
-			// There is an entry for this uri
-			final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				// There is an entry for this uri
+				final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			}
+			else if (file.exists())
+			{
+				// Add the uri to MediaStore
+				final ContentValues values = new ContentValues();
+				values.put(MediaStore.MediaColumns.DATA, filePath);
+				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+			else // Image doesn't exist
+				return null;
 		}
-		else if (file.exists())
-		{
-			// Add the uri to MediaStore
-			final ContentValues values = new ContentValues();
-			values.put(MediaStore.MediaColumns.DATA, filePath);
-			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
-		else // Image doesn't exist
-			return null;
 	}
 
 	/**
@@ -435,7 +443,10 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 		// Handle item selection
 		switch (item.getItemId()) {
 			case R.id.share:
-				startActivity(createShareChooser(this.viewPager.getCurrentItem()));
+				Intent shareChooser = createShareChooser(this.viewPager.getCurrentItem());
+				if (shareChooser != null) {
+					startActivity(shareChooser);
+				}
 				return true;
 			case R.id.set_as_wallpaper:
 				this.setWallpaperWithPermission();
@@ -534,11 +545,13 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 				String fileName = assetPath.substring(assetPath.lastIndexOf("."));
 				fileName = System.currentTimeMillis() + fileName;
 				File tempFile = new File(this.getFilesDir(), fileName);
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
-					InputStream in = this.getAssets().open(assetPath);
+					in = this.getAssets().open(assetPath);
 					byte[] buf = new byte[1024];
 					int len;
-					FileOutputStream out = new FileOutputStream(tempFile);
+					out = new FileOutputStream(tempFile);
 					while ((len = in.read(buf, 0, buf.length)) > 0) {
 						out.write(buf, 0, len);
 					}
@@ -550,6 +563,16 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
 				} catch (Exception e) {
 					intent = null;
+					try {
+						if (in != null) {
+							in.close();
+						}
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException ioe) {
+						// ignored
+					}
 				}
 			} else {
 				intent = null;
@@ -583,7 +606,11 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 						// success toast. It is cleared again if opening or setting fails.
 						this.wallpaperPending = true;
 						InputStream is = this.getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 						this.getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						this.wallpaperPending = false;
@@ -605,7 +632,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 					// Copy the asset file into Pictures and show the Set As chooser for it.
 					Uri uri = exportPhotoToPictures(index, this.wallpaperEnabled);
 
-					uri = findMediaStoreUri(this, new File(uri.getPath()));
+					uri = uri == null ? null : findMediaStoreUri(this, new File(uri.getPath()));
 					if (uri != null) {
 						// ATTACH_DATA with the MediaStore content URI opens the system Set As
 						// targets. The "mimeType" extra repeats the type for handlers that read
@@ -616,6 +643,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					} else {
 						intent = null;
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 
 					if (intent != null) {
@@ -634,7 +662,11 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 										try {
 											this.wallpaperPending = true;
 											InputStream is = this.getResources().getAssets().open(assetPath);
-											WallpaperManager.getInstance(this).setStream(is);
+											try {
+												WallpaperManager.getInstance(this).setStream(is);
+											} finally {
+												is.close();
+											}
 											this.getActivityTitleForAnalytics();
 										} catch (IOException ioe) {
 											this.wallpaperPending = false;

@@ -301,7 +301,9 @@ public class Gallery154625_Content
 		case R.id.share:
 			Intent shareChooser = createShareChooser(pager.getCurrentItem());
 			
-			startActivity(shareChooser);
+			if (shareChooser != null) {
+				startActivity(shareChooser);
+			}
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -384,7 +386,8 @@ public class Gallery154625_Content
 			final String photoFilePath = getPhotoFilePath(positionIndex);
 			if (photoFilePath != "") {
 				
-				FileOutputStream fos;
+				FileOutputStream fos = null;
+				InputStream is = null;
 				byte[] buffer = new byte[1024];
 				
 				// The extension keeps its dot. A path without a dot makes substring(-1) throw, and
@@ -395,7 +398,7 @@ public class Gallery154625_Content
 				File file = new File(getFilesDir(), uniqueFileName);
 				
 				try {
-					InputStream is = getAssets().open(photoFilePath);
+					is = getAssets().open(photoFilePath);
 					fos = new FileOutputStream(file);
 					
 					int len = 0;
@@ -417,6 +420,16 @@ public class Gallery154625_Content
 				return shareIntent;
 				}
 				catch (Exception e) {
+					try {
+						if (is != null) {
+							is.close();
+						}
+						if (fos != null) {
+							fos.close();
+						}
+					}
+					catch (IOException ioe) {
+					}
 					return null;
 				}
 			}
@@ -439,7 +452,7 @@ public class Gallery154625_Content
 			resources.getStringArray(R.array.Gallery154625_photo_files);
 			
 		if ((positionIndex >= 0) && (positionIndex < photoFiles.length) &&
-			(photoFiles[positionIndex] != "")) {
+			!"".equals(photoFiles[positionIndex])) {
 			
 			photoFilePath = (root + photoFiles[positionIndex]);
 		}
@@ -563,23 +576,30 @@ public class Gallery154625_Content
 		   MediaStore.Images.Media.DATA + "=? ",
 		   new String[] { absolutePath },
 		   null);
-		if (cursor != null && cursor.moveToFirst()) {
-			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			
-			// Yields e.g. EXTERNAL_CONTENT_URI/42 for row id 42.
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				// Yields e.g. EXTERNAL_CONTENT_URI/42 for row id 42.
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             String.valueOf(id));
 			
-		}
-		else if (file.exists()) {
-			ContentValues values = new ContentValues();
+			}
+			else if (file.exists()) {
+				ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, absolutePath);
 			
             return context.getContentResolver()
-				.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+			else {
+				return null;
+			}
 		}
-		else {
-			return null;
+		finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 	
@@ -652,7 +672,7 @@ public class Gallery154625_Content
 				
 				if (f != null) {
 					// openFd only works for assets stored uncompressed in the APK. Otherwise it
-					// throws an IOException, which is logged here.
+					// throws an IOException, which is logged here, and the export gives null.
 					try {
 						/* Get access to the APK */
 						copyStream(getResources().getAssets().openFd(photoFilePath),f);
@@ -667,6 +687,7 @@ public class Gallery154625_Content
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						result = null;
 					}
 				}
 				return result;
@@ -744,7 +765,12 @@ public class Gallery154625_Content
 						// shows the success toast. It is reset on failure.
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(photoFilePath);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						}
+						finally {
+							is.close();
+						}
 						
 						getActivityTitleForAnalytics();
 						
@@ -771,9 +797,9 @@ public class Gallery154625_Content
 				// wallpaperEnabled is true here because of the guard above, so the export is
 				// always named "wallpaper".
 				Uri photo = exportPhoto(positionIndex, wallpaperEnabled);
-				File exportedPhotoFile = new File(photo.getPath());
+				File exportedPhotoFile = photo == null ? null : new File(photo.getPath());
 				
-				Uri uri = getMediaStoreUri(this, exportedPhotoFile);
+				Uri uri = photo == null ? null : getMediaStoreUri(this, exportedPhotoFile);
 				
 				if (uri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -805,7 +831,12 @@ public class Gallery154625_Content
 									try {
 										wallpaperPending = true;
 										InputStream is = getResources().getAssets().open(photoFilePath);
-										WallpaperManager.getInstance(this).setStream(is);
+										try {
+											WallpaperManager.getInstance(this).setStream(is);
+										}
+										finally {
+											is.close();
+										}
 										
 										getActivityTitleForAnalytics();
 									}
@@ -819,6 +850,9 @@ public class Gallery154625_Content
 							}
 						}
 					}
+				}
+				else {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -154,7 +154,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/// <summary>
-	/// Saves the image at the given position to the pictures directory
+	/// Saves the image at the given position to the pictures directory; null when that fails
 	/// </summary>
 	private Uri saveToGallery(int position, boolean isWallpaper) {
 		String assetPath = getPhotoPath(position);
@@ -234,6 +234,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 				sendBroadcast(i);
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				uri = null;
 			}
 		}
 
@@ -253,16 +254,22 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 			new String[] { filePath },
 			null);
 
-		if (cursor != null && cursor.moveToFirst()) {
-			int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-		} else {
-			if (targetFile.exists()) {
-				ContentValues values = new ContentValues();
-				values.put(MediaStore.Images.ImageColumns.DATA, filePath);
-				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 			} else {
-				return null;
+				if (targetFile.exists()) {
+					ContentValues values = new ContentValues();
+					values.put(MediaStore.Images.ImageColumns.DATA, filePath);
+					return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				} else {
+					return null;
+				}
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -300,10 +307,13 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 			File destFile = new File(getFilesDir(), filename);
 
 			// Copy image as local file to share it through the file provider.
+			InputStream in = null;
+			FileOutputStream out = null;
+
 			try {
-				InputStream in = getAssets().open(path);
+				in = getAssets().open(path);
 				byte[] buf = new byte[1024];
-				FileOutputStream out = new FileOutputStream(destFile);
+				out = new FileOutputStream(destFile);
 
 				int len;
 
@@ -326,6 +336,18 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 			}
 			catch (Exception ex) {
 				intent = null;
+
+				try {
+					if (in != null) {
+						in.close();
+					}
+					if (out != null) {
+						out.close();
+					}
+				}
+				catch (IOException ioe) {
+					// ignored
+				}
 			}
 		}
 
@@ -355,7 +377,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery226908_photo_files);
 
 		if (position >= 0 && position < photoFiles.length) {
-			if (photoFiles[position] != "") {
+			if (!"".equals(photoFiles[position])) {
 				path = "Gallery226908/gallery_0/" + photoFiles[position];
 			}
 		}
@@ -397,7 +419,11 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 				try {
 					this.wallpaperPending = true;
 					InputStream inputStream = getResources().getAssets().open(path);
-					WallpaperManager.getInstance(this).setStream(inputStream);
+					try {
+						WallpaperManager.getInstance(this).setStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					this.wallpaperPending = false;
@@ -423,9 +449,10 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 			}
 
 			Uri uri = saveToGallery(position, wallpaperEnabled);
-			Uri mediaUri = getMediaUri(this, new File(uri.getPath()));
+			Uri mediaUri = uri == null ? null : getMediaUri(this, new File(uri.getPath()));
 
 			if (mediaUri == null) {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -451,7 +478,11 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 							try {
 								this.wallpaperPending = true;
 								InputStream inputStream = getResources().getAssets().open(path);
-								WallpaperManager.getInstance(this).setStream(inputStream);
+								try {
+									WallpaperManager.getInstance(this).setStream(inputStream);
+								} finally {
+									inputStream.close();
+								}
 								getActivityTitleForAnalytics();
 							} catch (IOException e) {
 								this.wallpaperPending = false;
@@ -844,7 +875,11 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 
 			case R.id.share:
 
-				startActivity(createShareChooser(pager.getCurrentItem()));
+				Intent shareChooser = createShareChooser(pager.getCurrentItem());
+
+				if (shareChooser != null) {
+					startActivity(shareChooser);
+				}
 
 				return true;
 		}

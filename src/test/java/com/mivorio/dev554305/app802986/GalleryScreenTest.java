@@ -206,6 +206,15 @@ public class GalleryScreenTest {
 		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(activity.getPackageName() + ".provider", uri.getAuthority());
 		assertArrayEquals(asset(1), read(activity.getContentResolver().openInputStream(uri)));
+
+		// A copy that cannot be written starts nothing.
+		File files = activity.getFilesDir();
+		for (File file : files.listFiles()) {
+			file.delete();
+		}
+		assertTrue(files.delete() && files.createNewFile());
+		shadowOf(activity).clickMenuItem(R.id.share);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -229,6 +238,16 @@ public class GalleryScreenTest {
 
 		shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
 		assertTrue(new File(folder, "wallpaper1.jpg").exists());
+		shadowOf(activity).getNextStartedActivity();
+
+		// An export that cannot be written is told as a failure, and no chooser opens.
+		for (File file : folder.listFiles()) {
+			file.delete();
+		}
+		assertTrue(folder.delete() && folder.createNewFile());
+		shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(activity.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

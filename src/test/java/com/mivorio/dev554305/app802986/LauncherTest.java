@@ -52,6 +52,12 @@ public class LauncherTest {
 		// 992 px less padding over 6 columns is 165, closest to 360 / 2.
 		RecyclerView grid = launch().findViewById(R.id.photo_grid);
 		assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+		// Attached again, it starts from the given two columns, not from the six it computed.
+		ViewGroup parent = (ViewGroup) grid.getParent();
+		parent.removeView(grid);
+		parent.addView(grid);
+		assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 	}
 
 	@Test
