@@ -690,7 +690,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoAssetPath(final int index) {
 		String assetPath = "";
 		String[] fileNames = this.getResources().getStringArray(R.array.Gallery154624_photo_files);
-		if (index >= 0 && index < fileNames.length && fileNames[index] != "") {
+		if (index >= 0 && index < fileNames.length && !"".equals(fileNames[index])) {
 			assetPath = "Gallery154624" + "/" + "gallery_1" + "/" + fileNames[index];
 		}
 		return assetPath;
