@@ -99,7 +99,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 				File destDir;
 				// getExternalStoragePublicDirectory exists only from API 8. Older builds get the
 				// same Pictures path built by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Saludos y más...");
 				}
@@ -427,7 +427,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 		if (this.shareEnabled) {
 			// Share is added in code rather than from the inflated menu, so it exists only when
 			// sharing is enabled.
-			final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -495,10 +495,10 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 		if (this.wallpaperEnabled) {
 			// The group id selects the action: 1 is wallpaper, 3 is share. onContextItemSelected
 			// switches on it and consumes group 2 without acting.
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 		if (this.shareEnabled) {
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -598,7 +598,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 		if (this.wallpaperEnabled) {
 			// Sets the wallpaper directly only on pre-API 9 devices without Set As support.
 			// Everything else goes through the system chooser.
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperCompat.useSetAsChooser()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat.useSetAsChooser()) {
 				String assetPath = this.getPhotoAssetPath(index);
 				if (assetPath != "") {
 					try {

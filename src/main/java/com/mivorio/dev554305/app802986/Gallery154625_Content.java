@@ -757,7 +757,7 @@ public class Gallery154625_Content
 		if (wallpaperEnabled) {
 			// Below API 9 without the set-as chooser, the asset is streamed straight into
 			// WallpaperManager. Otherwise the image goes through an ACTION_ATTACH_DATA chooser.
-			if (Build.VERSION.SDK_INT <9 && !WallpaperCompat.useSetAsChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.useSetAsChooser()) {
 				final String photoFilePath = getPhotoFilePath(positionIndex);
 				if (photoFilePath != "") {
 					try {

@@ -407,7 +407,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled) {
 			// From API 9 on, or when WallpaperCompat prefers it, the system chooser is used. The
 			// direct stream path runs only below 9.
-			boolean useIntent = Build.VERSION.SDK_INT >= 9 || WallpaperCompat.useSetAsChooser();
+			boolean useIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.useSetAsChooser();
 
 			if (!useIntent) {
 				String path = getPhotoPath(position);
@@ -797,11 +797,11 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled) {
 			// Group ids 1 (wallpaper) and 3 (share) are what onContextItemSelected switches on.
 			// Item ids are all 0.
-			menu.add(1, 0, 0, getString(R.string.photo_context_menu_wallpaper));
+			menu.add(1, Menu.NONE, Menu.NONE, getString(R.string.photo_context_menu_wallpaper));
 		}
 
 		if (shareEnabled) {
-			menu.add(3, 0, 0, getString(R.string.photo_context_menu_share));
+			menu.add(3, Menu.NONE, Menu.NONE, getString(R.string.photo_context_menu_share));
 		}
 	}
 
@@ -905,7 +905,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 
 		if (shareEnabled) {
 			// Added at runtime with R.id.share so onOptionsItemSelected handles it.
-			item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
