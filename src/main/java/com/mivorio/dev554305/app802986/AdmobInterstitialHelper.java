@@ -46,7 +46,7 @@ public final class AdmobInterstitialHelper extends InterstitialHelperBase {
 
 	@Override
 	protected boolean canShow(Activity activity_){
-		if(activity_ != null && isAdLoaded()) {
+		if(activity_ != null && isNetworkEnabled()) {
 			// A new request is built only when no ad is still loading, so a load in progress is
 			// never replaced.
 			if(interstitialAd == null || !interstitialAd.isLoading()) {
@@ -120,7 +120,7 @@ public final class AdmobInterstitialHelper extends InterstitialHelperBase {
 	}
 
 	@Override
-	protected boolean isAdLoaded(){
+	protected boolean isNetworkEnabled(){
 		Boolean b = AdConfig.getInstance().networkEnabled.get("admob");
 		// A missing "admob" entry counts as enabled.
 		return b == null ? true : b;
@@ -130,13 +130,13 @@ public final class AdmobInterstitialHelper extends InterstitialHelperBase {
 	protected int getState(){return AdState.ADMOB;}
 
 	@Override
-	protected boolean isShowing(){
+	protected boolean isAdLoaded(){
 		return interstitialAd != null && interstitialAd.isLoaded();
 	}
 
 	@Override
 	protected boolean attemptShow() {
-		if(isAdLoaded())
+		if(isNetworkEnabled())
 		{
 			new StringBuilder("showInterstitial - AdMob unitID").append(adUnitId);
 			if(interstitialAd != null && interstitialAd.isLoaded()) {

@@ -55,13 +55,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			// For example, a 600 standard width and start 2 give a target of 300. At a width of
 			// 1000, spans 2, 3 and 4 differ by 200, 33 and 50, so the search stops and picks 3.
 			int deltaColumnWidth, last = Integer.MAX_VALUE;
-			int bestSpan = startSpanCount, minColumnWidth = Integer.MAX_VALUE;
+			int bestSpan = startSpanCount, minDeltaColumnWidth = Integer.MAX_VALUE;
 			for (int i = 0; i < 9; i++) {
 				int spanCount = startSpanCount + i;
 				deltaColumnWidth = Math.abs(
 						(recyclerViewWidth / spanCount) - columnWidth);
-				if (deltaColumnWidth < minColumnWidth) {
-					minColumnWidth = deltaColumnWidth;
+				if (deltaColumnWidth < minDeltaColumnWidth) {
+					minDeltaColumnWidth = deltaColumnWidth;
 					bestSpan = spanCount;
 				} else if (deltaColumnWidth > last) {
 					// We are getting worse

@@ -92,11 +92,11 @@ public class FileAssetProvider extends ContentProvider {
         String path = uri.getPath().substring(1);
         if (path != null) {
             try {
-                AssetFileDescriptor fileInputStream = assets.openFd(path);
-                if (fileInputStream != null) {
-                    fileSize = fileInputStream.getLength();
+                AssetFileDescriptor fileDescriptor = assets.openFd(path);
+                if (fileDescriptor != null) {
+                    fileSize = fileDescriptor.getLength();
                     try {
-                        fileInputStream.close();
+                        fileDescriptor.close();
                     } catch (IOException ignore) {
 
                     }

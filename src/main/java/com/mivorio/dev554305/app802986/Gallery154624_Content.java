@@ -62,7 +62,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 	 * Relies on captionsEnabled being declared and initialized above this field.
 	 */
 	private boolean captionsVisible = captionsEnabled;
-	private CaptionHelper fragmentHelper = null;
+	private CaptionHelper captionHelper = null;
 
 	/**
 	 * Copies the asset into a subfolder of the public Pictures directory and returns its file URI.
@@ -274,9 +274,9 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	private void showMessageDialog(final String searchingMessage, final DialogInterface.OnClickListener clickListener) {
+	private void showMessageDialog(final String message, final DialogInterface.OnClickListener clickListener) {
 		new android.support.v7.app.AlertDialog.Builder(this)
-				.setMessage(searchingMessage)
+				.setMessage(message)
 				.setPositiveButton(android.R.string.ok, clickListener)
 				.setNegativeButton(android.R.string.cancel, clickListener)
 				.create()
@@ -285,17 +285,17 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected int getDetailOverridesResId() {
-		final int salResId = super.getDetailOverridesResId();
+		final int styleResId = super.getDetailOverridesResId();
 		// The unpinned detail styles are swapped for their pinned counterparts. Any other style
 		// passes through unchanged.
-		if (salResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+		if (styleResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
 			return R.style.DetailOverrides_PinnedWithBackgroundImage;
 		}
-		else if (salResId == R.style.DetailOverrides_UnpinnedNoImage) {
+		else if (styleResId == R.style.DetailOverrides_UnpinnedNoImage) {
 			return R.style.DetailOverrides_PinnedNoImage;
 		}
 		else {
-			return salResId;
+			return styleResId;
 		}
 	}
 
@@ -308,7 +308,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 		// A missing key defaults to visible. onRestoreInstanceState reads the same key with the
 		// same default.
 		this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabled;
-		this.fragmentHelper = CaptionHelper.create(this);
+		this.captionHelper = CaptionHelper.create(this);
 
 		final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy.
@@ -398,11 +398,11 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 
 	// Page scrolled.
 	@Override
-	public void onPageScrolled(final int i, final float v, final int pixels) {
+	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 		// Adjacent fragments may become visible - apply the current caption state.
-		this.refreshPhotoFragment(i, this.captionsVisible, false);
-		// On the last page i + 1 equals getCount, and refreshPhotoFragment ignores it.
-		this.refreshPhotoFragment(i + 1, this.captionsVisible, false);
+		this.refreshPhotoFragment(position, this.captionsVisible, false);
+		// On the last page position + 1 equals getCount, and refreshPhotoFragment ignores it.
+		this.refreshPhotoFragment(position + 1, this.captionsVisible, false);
 	}
 
 	// Page scroll state changed.
@@ -481,7 +481,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 	private void refreshPhotoFragment(final int index, final boolean captionsVisible, final boolean refreshMenus) {
 		if (index >= 0 && index < this.pagerAdapter.getCount()) {
 			// instantiateItem returns the fragment already attached for this index, or builds one.
-			// The bounds check also absorbs i + 1 past the last page during scrolling.
+			// The bounds check also absorbs position + 1 past the last page during scrolling.
 			final PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, index);
 			if (fragment != null) {
 				fragment.setCaptionVisible(captionsVisible, refreshMenus); }
@@ -816,7 +816,7 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 							titles[position],
 							captions[position],
 							Gallery154624_Content.this.captionsVisible,
-							Gallery154624_Content.this.fragmentHelper);
+							Gallery154624_Content.this.captionHelper);
 				}
 			}
 			return null;

@@ -52,7 +52,7 @@ public class Gallery154625_Content
 	extends MivorioActivity
 	implements ViewPager.OnPageChangeListener {
 	
-	private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
 	int selectedPosition = -1;
 	private boolean restoreIndexFromIntent = true;
@@ -73,7 +73,7 @@ public class Gallery154625_Content
 	 * this line, or captionState would start as false.
 	 */
 	private boolean captionState = defaultCaptionState;
-	private CaptionHelper captionStore = null;
+	private CaptionHelper captionHelper = null;
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
@@ -116,7 +116,7 @@ public class Gallery154625_Content
 	
 	@Override
 	protected boolean isParentReachable() {
-		return helper.canNavigateToParent(this, "material");
+		return navigationHelper.canNavigateToParent(this, "material");
 	}
 	
 	@Override
@@ -152,7 +152,7 @@ public class Gallery154625_Content
 		captionState = savedInstanceState != null ?
 			savedInstanceState.getBoolean("CaptionState", true)
 			: defaultCaptionState;
-			captionStore = CaptionHelper.create(this);
+			captionHelper = CaptionHelper.create(this);
 			
 			IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 			// Paired with unregisterReceiver in onDestroy. Removing either side leaks the receiver
@@ -526,7 +526,7 @@ public class Gallery154625_Content
 					photoTitles[position],
 					photoCaptions[position],
 					captionState,
-					captionStore);
+					captionHelper);
 				}
 			}
 			return null;

@@ -546,10 +546,10 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 	 */
 	private boolean captionState = captionsDefault;
 
-	private CaptionHelper viewHelper = null;
+	private CaptionHelper captionHelper = null;
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -612,7 +612,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 						photoTitle,
 						photoCaption,
 						captionState,
-						viewHelper);
+						captionHelper);
 			} else {
 				return null;
 			}
@@ -681,7 +681,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 		return true;
 	}
 
-	private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
 	@Override
 	protected int getDetailOverridesResId() {
@@ -704,7 +704,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.canNavigateToParent(this, "material");
+		return navigationHelper.canNavigateToParent(this, "material");
 	}
 
 	@Override
@@ -720,7 +720,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 		// Restore state variables
 		captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
-		viewHelper = CaptionHelper.create(this);
+		captionHelper = CaptionHelper.create(this);
 
 		// Register wallpaper change listener
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -65,9 +65,9 @@ public abstract class InterstitialHelperBase {
 
 	protected abstract boolean attemptShow();
 
-	protected abstract boolean isShowing();
-
 	protected abstract boolean isAdLoaded();
+
+	protected abstract boolean isNetworkEnabled();
 
 	/**
 	 * Returns whether the ad showed. If it did not, the action runs here at once.

@@ -13,7 +13,7 @@ public final class NullInterstitialHelperSecond extends InterstitialHelperBase {
 	}
 
 	@Override
-	protected boolean isAdLoaded(){
+	protected boolean isNetworkEnabled(){
 		return false;
 	}
 
@@ -21,7 +21,7 @@ public final class NullInterstitialHelperSecond extends InterstitialHelperBase {
 	protected int getState(){return AdState.NONE;}
 
 	@Override
-	protected boolean isShowing(){
+	protected boolean isAdLoaded(){
 		return false;
 	}
 

@@ -80,12 +80,12 @@ public class AdsTest {
 		}
 
 		@Override
-		protected boolean isShowing() {
+		protected boolean isAdLoaded() {
 			return false;
 		}
 
 		@Override
-		protected boolean isAdLoaded() {
+		protected boolean isNetworkEnabled() {
 			return shows;
 		}
 	}
