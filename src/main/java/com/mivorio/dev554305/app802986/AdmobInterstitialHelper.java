@@ -91,7 +91,6 @@ public final class AdmobInterstitialHelper extends InterstitialHelperBase {
 					 */
 					@Override
 					public void onAdLoaded() {
-						if("${mivorio.ads.interstitial.mivorio.admob.pool.id}".equals(adUnitId)) {}
 					}
 
 					/**
@@ -99,7 +98,6 @@ public final class AdmobInterstitialHelper extends InterstitialHelperBase {
 					 */
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
-						if("${mivorio.ads.interstitial.mivorio.admob.pool.id}".equals(adUnitId)) {}
 						interstitialAd = null;
 						onSkipped();
 					}
@@ -109,7 +107,6 @@ public final class AdmobInterstitialHelper extends InterstitialHelperBase {
 					 */
 					@Override
 					public void onAdOpened() {
-						if("${mivorio.ads.interstitial.mivorio.admob.pool.id}".equals(adUnitId)) {}
 					}
 				});
 				interstitialAd.loadAd(adRequest);
@@ -138,7 +135,6 @@ public final class AdmobInterstitialHelper extends InterstitialHelperBase {
 	protected boolean attemptShow() {
 		if(isNetworkEnabled())
 		{
-			new StringBuilder("showInterstitial - AdMob unitID").append(adUnitId);
 			if(interstitialAd != null && interstitialAd.isLoaded()) {
 				interstitialAd.show();
 				return true;

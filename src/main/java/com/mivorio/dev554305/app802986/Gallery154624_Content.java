@@ -430,7 +430,6 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 			final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
@@ -611,7 +610,6 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 						} finally {
 							is.close();
 						}
-						this.getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						this.wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -649,7 +647,6 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 					if (intent != null) {
 						Intent chooserIntent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.getActivityTitleForAnalytics();
 						try {
 							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException e) {
@@ -667,7 +664,6 @@ public class Gallery154624_Content extends MivorioActivity implements ViewPager.
 											} finally {
 												is.close();
 											}
-											this.getActivityTitleForAnalytics();
 										} catch (IOException ioe) {
 											this.wallpaperPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

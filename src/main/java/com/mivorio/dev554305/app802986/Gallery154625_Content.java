@@ -244,11 +244,7 @@ public class Gallery154625_Content
 			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				
-				if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -771,9 +767,6 @@ public class Gallery154625_Content
 						finally {
 							is.close();
 						}
-						
-						getActivityTitleForAnalytics();
-						
 					}
 					catch (IOException e) {
 						wallpaperPending = false;
@@ -813,8 +806,6 @@ public class Gallery154625_Content
 					Intent chooserIntent = Intent.createChooser(intent, intentTitle);
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					getActivityTitleForAnalytics();
-					
 					try {
 						startActivity(chooserIntent);
 						return;
@@ -837,8 +828,6 @@ public class Gallery154625_Content
 										finally {
 											is.close();
 										}
-										
-										getActivityTitleForAnalytics();
 									}
 									catch (IOException e) {
 										wallpaperPending = false;

@@ -424,7 +424,6 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 					} finally {
 						inputStream.close();
 					}
-					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					this.wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -464,8 +463,6 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 			Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 			chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			getActivityTitleForAnalytics();
-
 			try {
 				startActivity(chooserIntent);
 			}
@@ -483,7 +480,6 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 								} finally {
 									inputStream.close();
 								}
-								getActivityTitleForAnalytics();
 							} catch (IOException e) {
 								this.wallpaperPending = false;
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -630,7 +626,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 			if (obj != null) {
 				PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
 
-				WeakReference fragmentRef = fragmentRefs.get(position);
+				WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
 
 				if (fragmentRef != null) {
 					// Drops the old reference before the position is remapped to the new fragment.
@@ -646,7 +642,7 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 		@Override
 		public final void destroyItem(ViewGroup container, int position, Object obj) {
 			super.destroyItem(container, position, obj);
-			WeakReference fragmentRef = fragmentRefs.get(position);
+			WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
 
 			if (fragmentRef != null) {
 				fragmentRef.clear();
@@ -739,17 +735,13 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 
 		if (useIntentIndex)
 		{
-			Bundle extras = null;
-
 			int pos = -1;
 
-			extras = getIntent().getExtras();
+			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				// A missing or -1 index leaves the pager on its first page, with no scroll
 				// animation.
 				pos = extras.getInt("index_position", -1);
-			} else {
-				pos = -1;
 			}
 
 			if (pos != -1) {
@@ -909,11 +901,6 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			}
-
-			if (item != null) {
-				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
 				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
