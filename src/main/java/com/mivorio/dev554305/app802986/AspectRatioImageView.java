@@ -51,53 +51,44 @@ public class AspectRatioImageView extends ImageView {
 		double measuredWidth = (double) widthSpecSize - padding;
 		double measuredHeight = (double) heightSpecSize - vPadding;
 
-		{
-			final double adjustedWidth = measuredWidth;
-			final double adjustedHeight = measuredHeight;
-
-			// The parent limit applies only when an id is set and at least one ratio differs from
-			// 1.
-			if (ratioParentId != -1 && (widthRatio != 1.0f || heightRatio != 1.0f)) {
-				// Search up the tree to find a parent view with the specified id
-				View parent = (View) getParent();
-				while (parent != null) {
-					if (parent.getId() == ratioParentId) {
-						ViewGroup.LayoutParams lp = parent.getLayoutParams();
-						if (lp != null) {
-							// Calculate our max size as a ratio of the parent's size, minus padding
-							double maxWidth = -1;
-							double maxHeight = -1;
-							// A fixed layout size wins; otherwise the parent's measured size is
-							// used. If that is still 0, the max is not positive and is ignored.
-							if (lp.width > 0) {
-								final double adjusted = (double) (lp.width);
-								maxWidth = (adjusted * widthRatio) - padding;
-							} else {
-									final double adjusted = (double) parent.getMeasuredWidth();
-									maxWidth = (adjusted * widthRatio) - padding;
-							}
-							if (lp.height > 0) {
-								final double adjusted = (double) lp.height;
-								maxHeight = (adjusted * heightRatio) - vPadding;
-							} else {
-									final double adjusted = (double) parent.getMeasuredHeight();
-									maxHeight = (adjusted * heightRatio) - vPadding;
-							}
-
-							// Parent limits only shrink the available size and never enlarge it.
-							if (maxWidth > 0 && adjustedWidth > maxWidth) {
-								measuredWidth = maxWidth;
-							}
-							if (maxHeight > 0 && adjustedHeight > maxHeight) {
-								measuredHeight = maxHeight;
-							}
+		// The parent limit applies only when an id is set and at least one ratio differs from
+		// 1.
+		if (ratioParentId != -1 && (widthRatio != 1.0f || heightRatio != 1.0f)) {
+			// Search up the tree to find a parent view with the specified id
+			View parent = (View) getParent();
+			while (parent != null) {
+				if (parent.getId() == ratioParentId) {
+					ViewGroup.LayoutParams lp = parent.getLayoutParams();
+					if (lp != null) {
+						// Calculate our max size as a ratio of the parent's size, minus padding
+						double maxWidth = -1;
+						double maxHeight = -1;
+						// A fixed layout size wins; otherwise the parent's measured size is
+						// used. If that is still 0, the max is not positive and is ignored.
+						if (lp.width > 0) {
+							maxWidth = (lp.width * widthRatio) - padding;
+						} else {
+							maxWidth = (parent.getMeasuredWidth() * widthRatio) - padding;
 						}
-						// Stops at the first ancestor with the id, even if it has no layout
-						// params.
-						break;
+						if (lp.height > 0) {
+							maxHeight = (lp.height * heightRatio) - vPadding;
+						} else {
+							maxHeight = (parent.getMeasuredHeight() * heightRatio) - vPadding;
+						}
+
+						// Parent limits only shrink the available size and never enlarge it.
+						if (maxWidth > 0 && measuredWidth > maxWidth) {
+							measuredWidth = maxWidth;
+						}
+						if (maxHeight > 0 && measuredHeight > maxHeight) {
+							measuredHeight = maxHeight;
+						}
 					}
-					parent = (View) parent.getParent();
+					// Stops at the first ancestor with the id, even if it has no layout
+					// params.
+					break;
 				}
+				parent = (View) parent.getParent();
 			}
 		}
 
@@ -110,11 +101,11 @@ public class AspectRatioImageView extends ImageView {
 				// measuring.
 				if (originalWidth > 0 && originalHeight > 0) {
 					// Constrain on both sizes, then fit the outer bounds at the original aspect ratio
-					final double widthRatio = Math.abs(measuredWidth / originalWidth);
-					final double heightRatio = Math.abs(measuredHeight / originalHeight);
+					final double widthFactor = Math.abs(measuredWidth / originalWidth);
+					final double heightFactor = Math.abs(measuredHeight / originalHeight);
 					// The smaller factor fits both bounds. For example, 400x300 available and a
 					// 200x100 drawable give factors 2 and 3, so 2 yields 400x200 plus padding.
-					final double factor = Math.min(widthRatio, heightRatio);
+					final double factor = Math.min(widthFactor, heightFactor);
 
 					final int width = (int) ((originalWidth * factor) + 0.5) + padding;
 					final int height = (int) ((originalHeight * factor) + 0.5) + vPadding;

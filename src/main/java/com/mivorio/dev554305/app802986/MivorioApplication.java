@@ -128,10 +128,9 @@ public class MivorioApplication extends AirBopApplication {
 		}
 
 		// Count this launch
-		Context rateContext = this;
 		// onCreate runs once per process, so this counts process starts, not activity openings.
-		int launchTimes = rateContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getInt("android_rate_launch_times", 0) + 1;
-		SharedPreferences.Editor launchEditor = rateContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit();
+		int launchTimes = this.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getInt("android_rate_launch_times", 0) + 1;
+		SharedPreferences.Editor launchEditor = this.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit();
 		launchEditor.putInt("android_rate_launch_times", launchTimes);
 		launchEditor.apply();
 	}
