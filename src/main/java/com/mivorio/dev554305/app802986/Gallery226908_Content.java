@@ -95,9 +95,9 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	/// <summary>
-	/// Copies an asset to the given file
-	/// </summary>
+	/**
+	 * Copies an asset to the given file.
+	 */
 	private static void copyAsset(AssetFileDescriptor assetDescriptor, File destinationFile) throws IOException
 	{
 		InputStream inStream = null;
@@ -136,9 +136,9 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	/// <summary>
-	/// Generates a unique file URL to store a file to
-	/// </summary>
+	/**
+	 * Generates a unique file URL to store a file to.
+	 */
 	private static String uniqueFileUrl(String path, String fileName, String extension) {
 		int uniqueNumber = 0;
 		String fullFileName = fileName + extension;
@@ -153,9 +153,9 @@ public class Gallery226908_Content extends MivorioActivity implements ViewPager.
 		return "file://" + path + File.separator + fullFileName;
 	}
 
-	/// <summary>
-	/// Saves the image at the given position to the pictures directory; null when that fails
-	/// </summary>
+	/**
+	 * Saves the image at the given position to the pictures directory; null when that fails.
+	 */
 	private Uri saveToGallery(int position, boolean isWallpaper) {
 		String assetPath = getPhotoPath(position);
 
