@@ -28,12 +28,12 @@ public class AspectRatioImageView extends ImageView {
 		TypedArray a = context.obtainStyledAttributes(
 				attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-		// Attribute 0 is a bit mask: bit 0x01 constrains width, 0x02 height, and 3 sets both.
-		constrainWidth = (a.getInt(0, 0) & 0x01) == 0x01;
-		constrainHeight = (a.getInt(0, 0) & 0x02) == 0x02;
-		ratioParentId = a.getResourceId(2, -1);
-		widthRatio = a.getFloat(3, 1f);
-		heightRatio = a.getFloat(1, 1f);
+		// constrain is a bit mask: bit 0x01 constrains width, 0x02 height, and 3 sets both.
+		constrainWidth = (a.getInt(R.styleable.AspectRatioImageView_constrain, 0) & 0x01) == 0x01;
+		constrainHeight = (a.getInt(R.styleable.AspectRatioImageView_constrain, 0) & 0x02) == 0x02;
+		ratioParentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParent, -1);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
 		a.recycle();
 	}
 
